@@ -164,7 +164,6 @@ public abstract class GameTest
 
   static void writeData(String data) throws Exception
   {
-    dataFile().getParentFile().mkdirs();
     Files.write(dataFile().toPath(), data.getBytes());
   }
 
