@@ -2,7 +2,6 @@ package com.quarelor.subhunter;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.MenuItem;
@@ -144,12 +143,10 @@ public abstract class GameTest
     ShadowLooper.idleMainLooper();
   }
 
-  AlertDialog choose(int title, int index)
+  void choose(int title, int index)
   {
     select(title);
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    shadowOf(dialog).clickOnItem(index);
-    return dialog;
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
   }
 
   static File dataFile()
