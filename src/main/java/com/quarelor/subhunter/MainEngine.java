@@ -199,6 +199,7 @@ public class MainEngine extends View {
     
     public void ResumeGame() {
     	if (!isRunning && objectsCreated && timeLeft > 0) {
+    		quitTime = now() + timeLeft; // paused time doesn't count
     		isRunning = true;        	   		
     	}
     }
@@ -1083,7 +1084,7 @@ public class MainEngine extends View {
 		int count = obj.getDelayFrames(); // frames to delay to slow ships
 		if (count > 0) {
 			if (obj.getDelayCount() < count) {
-				obj.setDelayCount(count+1);
+				obj.setDelayCount(obj.getDelayCount()+1);
 				return; // skip this frame
 			} else {
 				obj.setDelayCount(0); // reset counter and process frame rendering this pass
@@ -1136,7 +1137,7 @@ public class MainEngine extends View {
 		int count = obj.getDelayFrames(); // frames to delay to slow clouds
 		if (count > 0) {
 			if (obj.getDelayCount() < count) {
-				obj.setDelayCount(count+1);
+				obj.setDelayCount(obj.getDelayCount()+1);
 				return; // skip this frame
 			} else {
 				obj.setDelayCount(0); // reset counter and process frame rendering this pass
@@ -1175,7 +1176,7 @@ public class MainEngine extends View {
         
         try {
 			OutputStreamWriter out = new OutputStreamWriter(
-					mContext.openFileOutput(DATAFILE, Context.MODE_WORLD_READABLE));
+					mContext.openFileOutput(DATAFILE, Context.MODE_PRIVATE));
 		    out.write(dataStr);
 		    out.close();	
 		} catch (FileNotFoundException e) {

@@ -93,18 +93,24 @@ public class MainEngineTest extends GameTest
     {
       ship++;
     }
-    for (int frame = 0; frame < 5000 && objs[ship].getVisible(); frame++)
+    for (int frame = 0; frame < 50000 && objs[ship].getVisible(); frame++)
     {
       engine.moveObjects();
     }
     assertFalse(objs[ship].getVisible());
     assertEquals(ship == CRUISESHIP ? 0 : 1, get("shipsMissed"));
-    // the cruise ship never counts as missed
+    // the cruise ship moves once in 31 frames and never counts as missed
     int missed = (Integer) get("shipsMissed");
     objs[CRUISESHIP].setVisible(true);
     objs[CRUISESHIP].setdX(-1);
+    objs[CRUISESHIP].setXpos(100);
+    for (int frame = 0; frame < 62; frame++)
+    {
+      engine.moveObjects();
+    }
+    assertEquals(98, objs[CRUISESHIP].getXpos(), 0);
     objs[CRUISESHIP].setXpos(-objs[CRUISESHIP].getWidth());
-    for (int frame = 0; frame < 10 && objs[CRUISESHIP].getVisible(); frame++)
+    for (int frame = 0; frame < 31 && objs[CRUISESHIP].getVisible(); frame++)
     {
       engine.moveObjects();
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -137,11 +140,18 @@ public class SubHunterTest extends GameTest
   public void pauseSavesAndStopsAndResumeRestartsWhileTimeIsLeft() throws Exception
   {
     start();
+    // platforms refuse world-readable files to apps that target them
+    activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
     controller.pause();
     assertFalse(engine.getIsRunning());
     assertTrue(dataFile().exists());
+    // the paused second is not taken from the game's time
+    Thread.sleep(1000);
     controller.resume();
     assertTrue(engine.getIsRunning());
+    engine.draw(new Canvas(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(),
+        Bitmap.Config.ARGB_8888)));
+    assertTrue((Long) get("timeLeft") > 119000);
     controller.pause();
     set("timeLeft", 0L);
     controller.resume();
