@@ -3,6 +3,8 @@ package com.quarelor.subhunter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -72,6 +74,12 @@ public abstract class GameTest
     Field f = type.getDeclaredField(name);
     f.setAccessible(true);
     return f;
+  }
+
+  void drawFrame()
+  {
+    engine.draw(new Canvas(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(),
+        Bitmap.Config.ARGB_8888)));
   }
 
   boolean touch(int action, float x, float y)

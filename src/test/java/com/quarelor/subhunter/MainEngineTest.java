@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -67,8 +65,7 @@ public class MainEngineTest extends GameTest
     assertEquals(-4, objs[TORPEDO2].getdY(), 0);
     assertEquals(2, get("torpedosFired"));
     float y = objs[TORPEDO1].getYpos();
-    engine.draw(new Canvas(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(),
-        Bitmap.Config.ARGB_8888)));
+    drawFrame();
     assertEquals(y - 4, objs[TORPEDO1].getYpos(), 0);
     for (int frame = 0; frame < 1000 && objs[TORPEDO1].getdY() != 0; frame++)
     {

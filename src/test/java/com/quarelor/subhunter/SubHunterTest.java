@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -149,8 +147,7 @@ public class SubHunterTest extends GameTest
     Thread.sleep(1000);
     controller.resume();
     assertTrue(engine.getIsRunning());
-    engine.draw(new Canvas(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(),
-        Bitmap.Config.ARGB_8888)));
+    drawFrame();
     assertTrue((Long) get("timeLeft") > 119000);
     controller.pause();
     set("timeLeft", 0L);
