@@ -320,9 +320,9 @@ public class MainEngine extends View {
 		
 		// set ship y-positions after landscape/portrait is known 
 		if (debug) {
-			objs[CARRIER].setYpos((float)TOP_BORDER+DEBUG_HEIGHT+SHIP_VBORDER);
+			objs[CARRIER].setYpos(TOP_BORDER+DEBUG_HEIGHT+SHIP_VBORDER);
 		} else {
-			objs[CARRIER].setYpos((float)TOP_BORDER+SHIP_VBORDER);
+			objs[CARRIER].setYpos(TOP_BORDER+SHIP_VBORDER);
 		}
 		objs[DESTROYER].setYpos(objs[CARRIER].getYpos()+objs[CARRIER].getHeight()+SHIP_VBORDER);
 		objs[PTBOAT].setYpos(objs[DESTROYER].getYpos()+objs[DESTROYER].getHeight()+SHIP_VBORDER); 
@@ -434,7 +434,7 @@ public class MainEngine extends View {
 	    	for (x = CARRIER; x <= LAST_SHIP; x++) {
 	    		objs[x].setVisible(false);
 		    	objs[x].setdX(0);
-		    	objs[x].setXpos((float)1);
+		    	objs[x].setXpos(1);
 		    	objs[x].setIsDamaged(false); // carrier can be damaged		    	
 	    	}
 	    	objs[EXPLOSION].setVisible(false);
@@ -459,8 +459,8 @@ public class MainEngine extends View {
     }
     
     public void SetSubStart() {
-    	objs[SUB].setXpos((float)(canvasWidth/2 - (objs[SUB].getWidth()/2))); // center
-    	objs[SUB].setYpos((float)(canvasHeight-objs[SUB].getHeight())); // at bottom	
+    	objs[SUB].setXpos(canvasWidth/2 - (objs[SUB].getWidth()/2)); // center
+    	objs[SUB].setYpos(canvasHeight-objs[SUB].getHeight()); // at bottom	
     	objs[SUB].setVisible(true);
     }
     
@@ -468,7 +468,7 @@ public class MainEngine extends View {
     	// this routine gets called frequently during game processing, it must be fast 
     	if (objs[TORPEDO1].getdY() == 0) { // only reload torpedos that aren't moving
 	    	objs[TORPEDO1].setXpos(objs[SUB].getXpos()-objs[TORPEDO1].getWidth()-1);
-	    	objs[TORPEDO1].setYpos((float)(canvasHeight-objs[TORPEDO1].getHeight()));	
+	    	objs[TORPEDO1].setYpos(canvasHeight-objs[TORPEDO1].getHeight());	
 	    	objs[TORPEDO1].setVisible(true);
 	    	objs[TORPEDO1].setFrameDuration(1,10); // slow it down from sub fire rates set elsewhere
 	    	objs[TORPEDO1].setFrameDuration(2,10);
@@ -476,7 +476,7 @@ public class MainEngine extends View {
     	}
     	if (objs[TORPEDO2].getdY() == 0) {
 	    	objs[TORPEDO2].setXpos(objs[SUB].getXpos()+objs[SUB].getWidth()+1);
-	    	objs[TORPEDO2].setYpos((float)(canvasHeight-objs[TORPEDO2].getHeight()));	
+	    	objs[TORPEDO2].setYpos(canvasHeight-objs[TORPEDO2].getHeight());	
 	    	objs[TORPEDO2].setVisible(true);
 	    	objs[TORPEDO2].setFrameDuration(1,10); // slow it down from sub fire rates set elsewhere
 	    	objs[TORPEDO2].setFrameDuration(2,10);
@@ -1146,7 +1146,7 @@ public class MainEngine extends View {
 		
 		if ((obj.getXpos() + obj.getdX() + RIGHT_BORDER) > canvasWidth) {		    		
 			obj.setXpos(0 - obj.getWidth());  //  move off canvas left
-			obj.setYpos((int)GetRandomInt(TOP_BORDER,canvasHeight/2) - TOP_BORDER); // new cloud ypos
+			obj.setYpos(GetRandomInt(TOP_BORDER,canvasHeight/2) - TOP_BORDER); // new cloud ypos
 		} else {
 			// reset xpos  
 			obj.setXpos(obj.getXpos()+obj.getdX());				
