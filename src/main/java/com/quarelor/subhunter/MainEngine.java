@@ -92,7 +92,7 @@ public class MainEngine extends View {
 	
     private static String DATAFILE = "subhunter.dat";
     
-    private static android.graphics.Bitmap backGround;
+    private static Bitmap backGround;
     private Random rand = new Random(now());
 	private int maxShips = 2; // initial maximum ships allowed on screen
     private boolean isRunning = false; // game is running or not
