@@ -206,11 +206,7 @@ public class MainEngine extends View {
     
     public boolean getIsRunning() {
     	// only report running once the objects have been created
-    	boolean result = false;
-    	if (objectsCreated && isRunning)
-    		result = true;
-    	
-    	return result;
+    	return objectsCreated && isRunning;
     }
     
     public void setIsRunning(boolean x) {
@@ -560,18 +556,15 @@ public class MainEngine extends View {
 	   		}
 	   	});
 
-	   	AlertDialog alert = builder.create();
-	   	alert.show();    	
+	   	builder.create().show();
     }
     
     public void SetSpeed() {
 		final CharSequence[] items =
 			{"Slow", "Medium", "Fast"};
 
-		String title = "Select Game Speed";
-
 		AlertDialog.Builder dialog_builder = new AlertDialog.Builder(mContext);
-		dialog_builder.setTitle(title);
+		dialog_builder.setTitle("Select Game Speed");
 		dialog_builder.setIcon(R.drawable.submarine1);
 		dialog_builder.setItems(items, new DialogInterface.OnClickListener() {
 
@@ -635,18 +628,15 @@ public class MainEngine extends View {
 				}				
 			}
 		});
-		AlertDialog alert = dialog_builder.create();
-		alert.show();
+		dialog_builder.create().show();
 	}
 
 	public void SetMaxShips() {
 		final CharSequence[] items =
 			{"1 Ship", "2 Ships", "3 Ships", "4 Ships", "5 Ships"};
 
-		String title = "How Many Ships Do You Want at Once?";
-
 		AlertDialog.Builder dialog_builder = new AlertDialog.Builder(mContext);
-		dialog_builder.setTitle(title);
+		dialog_builder.setTitle("How Many Ships Do You Want at Once?");
 		dialog_builder.setIcon(R.drawable.ptboat2);
 		dialog_builder.setItems(items, new DialogInterface.OnClickListener() {
 			// onClick method runs when user has selected
@@ -655,8 +645,7 @@ public class MainEngine extends View {
 				maxShips = item+1;
 			}
 		});
-		AlertDialog alert = dialog_builder.create();
-		alert.show();
+		dialog_builder.create().show();
 	}
 
 	
@@ -1207,8 +1196,7 @@ public class MainEngine extends View {
 					maxShips = 2; // default is two ships at once for novices!
 				}
 				line = buffreader.readLine();  
-				int speed = GetInt(line);
-				gameSpeed = speed;
+				gameSpeed = GetInt(line);
 				if (gameSpeed < 0) { // negative gameSpeed is invalid
 					gameSpeed = GAME_MEDIUM;
 				}
@@ -1292,18 +1280,10 @@ public class MainEngine extends View {
     }
         
     public void ShowLongToast(String str) {
-		   CharSequence text  = str;
-		   int duration = Toast.LENGTH_LONG;
-
-		   Toast toast = Toast.makeText(mContext, text, duration);
-		   toast.show();
+		   Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
     }    	
 
     public void ShowShortToast(String str) {
-		   CharSequence text  = str;
-		   int duration = Toast.LENGTH_SHORT;
-
-		   Toast toast = Toast.makeText(mContext, text, duration);
-		   toast.show();
+		   Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
     }  	    
 }

@@ -2,7 +2,6 @@ package com.quarelor.subhunter;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -158,8 +157,7 @@ public class SubHunter extends Activity
 //*****************************************************************************  
   private void showAboutDialog()
   {
-    Dialog aboutDialog = new About(this, this.engine);
-    aboutDialog.show();
+    new About(this, this.engine).show();
   }
 
   
