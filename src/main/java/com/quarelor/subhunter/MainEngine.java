@@ -1015,7 +1015,7 @@ public class MainEngine extends View {
 		       		objs[DESTROYER].setVisible(true); // make it visible last
 		       	} else if (!objs[CARRIER].getVisible()){ 
 		       		// otherwise let the aircraft carrier traverse past slowly, half the time
-		           		if (GetRandomInt(1,1000) < 500) { 
+		           		if (GetRandomInt(1,SHIP_REGEN_UPPER_RANGE) < SHIP_REGEN_UPPER_RANGE/2) { 
 				    		objs[CARRIER].setXpos(1-objs[CARRIER].getWidth()); 
 				    		objs[CARRIER].setdX(carrierSpeed);  
 				    		objs[CARRIER].setVisible(true); // make it visible last
