@@ -214,7 +214,6 @@ public class Objects
     int tmpHeight = (int) (bmp.getHeight() * pctHeight);
     tmpBmp = Bitmap.createScaledBitmap(bmp, tmpWidth, tmpHeight, true);
     frames[framePos] = tmpBmp;
-    frames[framePos] = tmpBmp;
     width = tmpBmp.getWidth();
     height = tmpBmp.getHeight();    
   }
